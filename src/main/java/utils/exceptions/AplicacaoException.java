@@ -1,0 +1,8 @@
+package utils.exceptions;
+
+public class AplicacaoException extends Exception {
+
+    public AplicacaoException(String mensagem) {
+        super(mensagem);
+    }
+}

@@ -1,0 +1,4 @@
+package utils.viewer;
+
+public interface IViewer {
+}

@@ -1,0 +1,5 @@
+package utils.viewer;
+
+public enum TipoNotificacao {
+    CRIADO, ALTERADO, EXCLUIDO
+}

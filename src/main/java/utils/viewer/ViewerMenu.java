@@ -1,0 +1,6 @@
+package utils.viewer;
+
+import java.util.Observable;
+
+public abstract class ViewerMenu extends Observable {
+}
