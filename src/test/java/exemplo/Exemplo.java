@@ -20,7 +20,7 @@ public class Exemplo {
     private static final ProdutoViewer viewer = new ProdutoViewer();
 
     /**
-     * O que o servidor faz a cada requisicao: usuario, papeis e o RequestContext do PrimeFaces.
+     * O que o servidor faz a cada requisicao: usuario, papeis, o renderer da tabela e o RequestContext do PrimeFaces.
      */
     public static FacesContext iniciarRequisicao(MockedJsfTestContainer container, String... roles) {
         container.startRequest();
@@ -29,6 +29,7 @@ public class Exemplo {
             container.getRequest().addUserRole(role);
         }
         FacesContext ctx = container.getFacesContext();
+        ctx.getRenderKit().addRenderer(DataTable.COMPONENT_FAMILY, DataTable.DEFAULT_RENDERER, new DataTableRenderer());
         RequestContext.setCurrentInstance(new DefaultRequestContext(ctx), ctx);
         return ctx;
     }
@@ -83,7 +84,6 @@ public class Exemplo {
     public static void main(String[] args) throws Exception {
         container.setUp();
         iniciarRequisicao(container, "ROLE_ADMIN");
-        container.getFacesContext().getRenderKit().addRenderer(DataTable.COMPONENT_FAMILY, DataTable.DEFAULT_RENDERER, new DataTableRenderer());
         viewer.Init();
 
         criar("Caneta", 3);
