@@ -7,7 +7,7 @@ public class FuncoesTratamentoErro {
      */
     public static Throwable retornaPrimeiraCausa(Throwable erro) {
         Throwable causa = erro;
-        while (causa.getCause() != null && causa.getCause() != causa) {
+        while (causa.getCause() != null) {
             causa = causa.getCause();
         }
         return causa;

@@ -27,10 +27,10 @@ public class DynamicNumberConverter implements Converter {
 
     @Override
     public Object getAsObject(FacesContext context, UIComponent component, String value) {
-        if (value == null || value.trim().isEmpty()) {
+        String texto = value == null ? "" : value.trim();
+        if (texto.isEmpty()) {
             return null;
         }
-        String texto = value.trim();
         ParsePosition posicao = new ParsePosition(0);
         Object numero = getFormato().parse(texto, posicao);
         if (numero == null || posicao.getIndex() != texto.length()) {
@@ -46,9 +46,10 @@ public class DynamicNumberConverter implements Converter {
             return "";
         }
         BigDecimal numero = new BigDecimal(value.toString());
+        int decimais = Math.max(numero.scale(), 0);
         DecimalFormat formato = getFormato();
-        formato.setMinimumFractionDigits(Math.max(numero.scale(), 0));
-        formato.setMaximumFractionDigits(Math.max(numero.scale(), 0));
+        formato.setMinimumFractionDigits(decimais);
+        formato.setMaximumFractionDigits(decimais);
         return formato.format(numero);
     }
 }
