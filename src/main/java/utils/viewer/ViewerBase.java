@@ -36,7 +36,7 @@ public abstract class ViewerBase<T extends ObjetoPersistenteNovo,TD extends T> e
         if (posicaoSelecionado == null) {
             atualizarPosicaoSelecionado();
         }
-        if (getBrowserDataTable() != null && posicaoSelecionado != null) {
+        if (getBrowserDataTable() != null && posicaoSelecionado != null && getBrowserDataTable().getRows() > 0) {
             int tamanhoPagina = getBrowserDataTable().getRows();
             int pagina = Math.floorDiv(posicaoSelecionado, tamanhoPagina);
             getBrowserDataTable().setFirst(pagina * tamanhoPagina);

@@ -79,5 +79,11 @@ public class LazyBaseTest extends ViewerTeste {
         assertEquals(4, tabela.getFirst());
         assertEquals(Integer.valueOf(2), viewer.getPage());
         assertEquals(Integer.valueOf(3), viewer.getPageCount());
+
+        DataTable semPaginacao = new DataTable();
+        semPaginacao.setValue(viewer.getLista());
+        viewer.setBrowserDataTable(semPaginacao);
+        assertSame(e, viewer.getSelecionado());
+        assertEquals(0, semPaginacao.getFirst());
     }
 }
