@@ -93,12 +93,12 @@ public class ProdutoViewer extends ViewerBase<Produto, Produto> {
     }
 
     @Override
-    public Comparable getSortFieldValue(String asFiledName, Produto t) {
+    public Comparable getSortFieldValue(String asFieldName, Produto t) {
         return t.getNome();
     }
 
     @Override
-    public SingularAttribute getSortFieldSingularAttribute(String asFiledName, Produto t) {
+    public SingularAttribute getSortFieldSingularAttribute(String asFieldName, Produto t) {
         return null;
     }
 

@@ -109,9 +109,9 @@ public abstract class ViewerCore<T extends ObjetoPersistenteNovo, TD extends T> 
     
     public abstract void updateExecutado(Object arg);
     
-    public abstract SingularAttribute getSortFieldSingularAttribute(String asFiledName, T t);
+    public abstract SingularAttribute getSortFieldSingularAttribute(String asFieldName, T t);
 
-    public abstract Comparable getSortFieldValue(String asFiledName, T t);
+    public abstract Comparable getSortFieldValue(String asFieldName, T t);
     
     @PostConstruct
     public void Init() {
